@@ -1,0 +1,8 @@
+package com.dalbelio.socialnetwork;
+
+import java.util.HashMap;
+
+public interface ISocialNetworkCallback {
+
+    void callback(HashMap<String, Object> result);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (billing service, not rebuilt): see README.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

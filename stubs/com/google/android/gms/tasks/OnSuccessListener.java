@@ -1,0 +1,6 @@
+// Stand-in for the Google Play services tasks API (not served by a reachable registry): see README.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
