@@ -254,18 +254,18 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 		}
 
 		public synchronized void clearOldStreams() {
-			// iterate the list back to front and collect the entries to drop
+			// iterate the list back to front and collect the expired entries to drop
 			List<Integer> removeList = new ArrayList<Integer>();
-			for (int i = timeList.size() - 1; i > 0; --i) {
+			for (int i = timeList.size() - 1; i >= 0; --i) {
 				long time = timeList.get(i);
-				if (time > System.currentTimeMillis()) {
+				if (time < System.currentTimeMillis()) {
 					removeList.add(Integer.valueOf(i));
 				}
 			}
-			// Loop through the removeList and drop the entries
+			// Loop through the removeList and drop the entries by index
 			for (Integer key : removeList) {
-				timeList.remove(key);
-				streamList.remove(key);
+				timeList.remove(key.intValue());
+				streamList.remove(key.intValue());
 			}
 		}
 	}
