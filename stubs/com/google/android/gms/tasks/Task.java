@@ -23,10 +23,6 @@ public class Task<T> {
         return m_exception == null;
     }
 
-    public T getResult() {
-        return m_result;
-    }
-
     public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
         if (isSuccessful()) {
             m_handler.post(() -> listener.onSuccess(m_result));
