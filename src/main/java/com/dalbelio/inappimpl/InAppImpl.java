@@ -442,10 +442,6 @@ public class InAppImpl extends IInApp {
         Log("buyInApp<<");
     }
 
-    /**
-     * The result of the history query never reaches this callback; the opaque value and callback
-     * are only stored.
-     */
     @Override
     public void retrievePurchases(long opaque,InAppCallback callback) {
         retrieve_opaque = opaque;
@@ -500,10 +496,12 @@ public class InAppImpl extends IInApp {
 
                                         try {
                                             if (sku.contains("noads")) {
-                                                // Builds a Purchase from the history record, which
-                                                // throws if the JSON is malformed, but the object is
-                                                // not used; only the exception is caught.
-                                                new Purchase(purchaserRecord.getOriginalJson(), purchaserRecord.getSignature());
+                                                Purchase purchase = new Purchase(purchaserRecord.getOriginalJson(), purchaserRecord.getSignature());
+                                                HashMap<String, Object> dict = new HashMap<>();
+                                                dict.put("receiptString", getReceipt(purchase));
+                                                dict.put("errorMsg", "");
+                                                dict.put("inAppId", sku);
+                                                new OperationInfo(retrieve_opaque, retrieve_callback).doCallback(dict);
                                             }
                                         } catch(Exception e) {
                                             e.printStackTrace();

@@ -36,9 +36,10 @@ public class InAppImplTest {
         InAppImpl inApp = game.m_inApp;
         BillingClient.addProduct("starter_kit", "1,99 €", 1990000, "EUR");
         BillingClient.addProduct("free_gift", "0,00 €", 0, "EUR");
+        BillingClient.addProduct("noads", "2,99 €", 2990000, "EUR");
 
-        inApp.retrievePriceList(List.of("starter_kit", "free_gift", "unknown"), 5, results::add);
-        assertEquals("{\"starter_kit\":\"1.99 €\",\"free_gift\":\"0.00 €\",\"haveZeroPrice\":\"true\"}", last().get("prices"));
+        inApp.retrievePriceList(List.of("starter_kit", "free_gift", "noads", "unknown"), 5, results::add);
+        assertEquals("{\"starter_kit\":\"1.99 €\",\"free_gift\":\"0.00 €\",\"noads\":\"2.99 €\",\"haveZeroPrice\":\"true\"}", last().get("prices"));
         assertEquals(true, last().get("success"));
         assertEquals(5L, last().get("opaque"));
 
@@ -62,7 +63,14 @@ public class InAppImplTest {
         assertEquals("already_owned", last().get("errorMsg"));
         inApp.buyInApp("unknown", 9, results::add);
         assertEquals("4", last().get("errorMsg"));
-        inApp.retrievePurchases(10, results::add);
+        BillingClient.payNextPurchase();
+        inApp.buyInApp("noads", 10, results::add);
+        String noadsReceipt = (String) last().get("receiptString");
+        inApp.retrievePurchases(14, results::add);
+        Map<String, Object> restored = last();
+        assertEquals(14L, restored.get("opaque"));
+        assertEquals("noads", restored.get("inAppId"));
+        assertEquals(noadsReceipt, restored.get("receiptString"));
         inApp.onResume();
 
         inApp.consumeInApp("starter_kit", receipt, 11, results::add);
@@ -73,7 +81,7 @@ public class InAppImplTest {
         inApp.consumeInApp("starter_kit", "not json", 13, results::add);
         assertEquals("json error", last().get("errorMsg"));
         assertEquals(13L, last().get("opaque"));
-        assertEquals(8, results.size());
+        assertEquals(10, results.size());
     }
 
     @Test
