@@ -59,6 +59,7 @@ public class ValintaNative extends Service
       Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
       // Starting an activity from a service context without FLAG_ACTIVITY_NEW_TASK is rejected by
       // Android.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       m_instance.startActivity(intent);
    }
    
@@ -108,6 +109,13 @@ public class ValintaNative extends Service
        return mMessenger.getBinder();
    }
 
+   @Override
+   public void onDestroy()
+   {
+       m_player.onDestroy();
+       super.onDestroy();
+   }
+
    
    //****************************************************************************************************
    // MUSIC PLAY BACK
@@ -117,6 +125,7 @@ public class ValintaNative extends Service
    {
       public MediaPlayer mediaPlayer;
       public Boolean m_ready_for_next = true;
+      AudioManager.OnAudioFocusChangeListener afChangeListener;
       
       /**
        * Releases the media player
@@ -136,10 +145,11 @@ public class ValintaNative extends Service
       public void play_music(String theUrl)
       {
          String url = theUrl;
+         stopPlaying();
          
          AudioManager am = (AudioManager)ValintaNative.this.getSystemService(Context.AUDIO_SERVICE);
          
-         AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+         afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
              public void onAudioFocusChange(int focusChange) {
                  // A transient loss pauses and a regained focus resumes the same player, while a
                  // permanent loss tears the player down.
@@ -172,15 +182,13 @@ public class ValintaNative extends Service
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
             {
        
-               // A player left from an earlier call is replaced without being stopped or released,
-               // so callers should stop playback before starting another stream.
                mediaPlayer = new MediaPlayer();
                
                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                    public void onPrepared(MediaPlayer player) {
                        // Playback begins only once asynchronous preparation finishes, so there is
                        // a delay after play_music returns.
-                       mediaPlayer.start();
+                       player.start();
                    }
                });
                
@@ -195,8 +203,8 @@ public class ValintaNative extends Service
                   
                   m_ready_for_next = false;
                }
-               catch (IllegalArgumentException e) {}
-               catch (IOException e) {}
+               catch (IllegalArgumentException e) { stopPlaying(); }
+               catch (IOException e) { stopPlaying(); }
             }
          }
          catch(Exception e){}
@@ -227,6 +235,7 @@ public class ValintaNative extends Service
                mediaPlayer.release();
             
             mediaPlayer = null;
+            ((AudioManager)ValintaNative.this.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(afChangeListener);
          }
       }
       
