@@ -60,6 +60,7 @@ public class AdManager extends IAdsManager {
 		ads_map.put(FYBER,        "FyberImpl");
 		ads_map.put(ADMOB,        "AdmobImpl");
 		ads_map.put(IRONSRC,      "IronsrcImpl");
+		ads_map.put(PRESAGE,      "PresageImpl");
 		ads_map.put(SURVATA,      "SurvataImpl");
 	};
 
@@ -68,6 +69,7 @@ public class AdManager extends IAdsManager {
 
 	Activity mMainActivity = null;
 	Boolean  isInit            = false;
+	final Object isInitLock    = new Object();
 
 
  int       m_max_count;
@@ -366,14 +368,14 @@ public class AdManager extends IAdsManager {
 	}
 
 	Boolean  is_start_init_ads = true;
+	final Object startInitLock = new Object();
 	@Override
 	public void initMediations(String param_name, String param_prior, int max_count) {
 		log("initMediations");
 		
-		// The lock is taken on the Boolean object currently held by the field, and the assignment
-		// below replaces that object, so the InitAds loop and this method can end up locking
-		// different objects.
-		synchronized(is_start_init_ads) {
+		// The lock is startInitLock, which never changes, so the InitAds loop and this method lock
+		// the same object.
+		synchronized(startInitLock) {
 			m_param_name  = param_name;
 			m_param_prior = param_prior;
 			m_max_count   = max_count;
@@ -465,7 +467,7 @@ public class AdManager extends IAdsManager {
 			try {
 				while (true) {
 					Thread.sleep(1000);	
-					synchronized(is_start_init_ads) {
+					synchronized(startInitLock) {
 		        		if (is_start_init_ads == true)
 		        			break;		
 					}
@@ -510,7 +512,7 @@ public class AdManager extends IAdsManager {
 					
 					findAndInitAds(IRONSRC);
 
-					synchronized (isInit) {
+					synchronized (isInitLock) {
 						isInit = true;
 					}
 
@@ -533,7 +535,7 @@ public class AdManager extends IAdsManager {
 
 	@Override 
 	public boolean onBackPressed() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return false;
 		}
 
@@ -554,7 +556,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override public void onStart() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -569,7 +571,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override public void onResume() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -584,7 +586,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override public void onPause() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -599,7 +601,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override public void onStop() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -614,7 +616,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override public void onDestroy() {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -661,7 +663,7 @@ public class AdManager extends IAdsManager {
 		
 		log("show"+ type.toString()+ " : " + ad + " : " + bonusId);
 		
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -817,7 +819,7 @@ public class AdManager extends IAdsManager {
 
 	@Override
 	public int getPoints(String ad) {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return 0;
 		}
 
@@ -834,7 +836,7 @@ public class AdManager extends IAdsManager {
 
 	@Override
 	public void spendPoints(String ad) {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 
@@ -889,7 +891,7 @@ public class AdManager extends IAdsManager {
 	}
 
 	private boolean has(TypeAds type, String ad){
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return false;
 		}
 
@@ -915,7 +917,7 @@ public class AdManager extends IAdsManager {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		synchronized (isInit) {
+		synchronized (isInitLock) {
 			if (!isInit) return;
 		}
 

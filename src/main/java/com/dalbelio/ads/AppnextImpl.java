@@ -68,7 +68,7 @@ public class AppnextImpl extends AdBase {
 		interstitial_Ad.setOnAdClosedCallback(onAdClosed);
 		interstitial_Ad.setOnAdOpenedCallback(onAdOpened);
 		
-		// All three ads start loading at construction, and load() is only called from here.
+		// All three ads start loading at construction, and again after each one is closed or ends.
 		load();
 	}
 	
@@ -120,6 +120,7 @@ public class AppnextImpl extends AdBase {
 		// this callback.
 		m_listener.notify( 2 , "appnext" );
 		log("onAdClosed");
+		load();
 	};};
 
 	OnAdError onAdError = new OnAdError() {
@@ -138,6 +139,7 @@ public class AppnextImpl extends AdBase {
 		// Reports the video as ended even for the non-rewarded full-screen video; isRewarded is
 		// not consulted.
 		__callback_end_video(true);
+		load();
 	};};
 
 	

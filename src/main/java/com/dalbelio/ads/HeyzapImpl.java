@@ -33,10 +33,10 @@ public class HeyzapImpl extends AdBase {
 
 	@Override public void onClick(String tag) {}
 
-	// When an ad hides it is counted as a finished video, new ads are fetched, and code 2 is sent
-	// with m_bonus.
+	// When a plain video hides it is counted as a finished video (an incentivized one only through
+	// incentiveListener), new ads are fetched, and code 2 is sent with m_bonus.
 	@Override public void onHide(String tag) {
-        __callback_end_video(true);
+        if (!m_incentivized) __callback_end_video(true);
 		fetch();
 		m_listener.notify( 2  , m_bonus );
 	}
@@ -46,6 +46,10 @@ public class HeyzapImpl extends AdBase {
 	@Override public void onFailedToFetch(String tag) {}
 	@Override public void onAudioStarted() {}
 	@Override public void onAudioFinished() {}};
+	boolean m_incentivized;
+	private HeyzapAds.OnIncentiveResultListener incentiveListener = new HeyzapAds.OnIncentiveResultListener() {
+	@Override public void onComplete(String tag) { __callback_end_video(true); }
+	@Override public void onIncomplete(String tag) { __callback_end_video(false); }};
 	//-------------------------------------------------------------------------------
 	public HeyzapImpl(Activity context , IAdsManager listener , Map<String, String>  resources  ) {
 		super(context, listener , TAG);
@@ -73,6 +77,7 @@ public class HeyzapImpl extends AdBase {
 
 		// The listeners are attached only after the first fetch and banner load have started.
 		IncentivizedAd.setOnStatusListener( statusListener);
+		IncentivizedAd.setOnIncentiveResultListener(incentiveListener);
 		VideoAd.setOnStatusListener(statusListener);
 		HeyzapAds.setNetworkCallbackListener( new HeyzapAds.NetworkCallbackListener(){
 		
@@ -123,8 +128,10 @@ public class HeyzapImpl extends AdBase {
 	public void showVideo() {
 		log("showVideo");
 		if ( IncentivizedAd.isAvailable() ) {
+			m_incentivized = true;
 			IncentivizedAd.display(m_context);
 		} else if ( VideoAd.isAvailable() ) {
+			m_incentivized = false;
 			VideoAd.display(m_context);
 		}
 	}
@@ -136,6 +143,7 @@ public class HeyzapImpl extends AdBase {
 	}
 	//-------------------------------------------------------------------------------
 	Boolean m_bannerHasLoaded = false;
+	final Object m_bannerLock = new Object();
 	BannerAdView m_bannerAdView  = null;
 	boolean m_banner_visible = false;
 	/**
@@ -152,9 +160,9 @@ public class HeyzapImpl extends AdBase {
 	
 	@Override
 	public void setVisibleBanner(boolean visible) {
-		// The lock is on the Boolean object in m_bannerHasLoaded, and that object changes whenever
-		// the field is reassigned.
-		synchronized (m_bannerHasLoaded) {
+		// The lock is on m_bannerLock, which never changes, so every banner path locks the same
+		// object.
+		synchronized (m_bannerLock) {
 			this.m_banner_visible = visible;
 			if( !m_bannerHasLoaded) {
 				// A banner that has stopped retrying is rebuilt only when it is asked to become
@@ -179,13 +187,12 @@ public class HeyzapImpl extends AdBase {
 		m_bannerAdView  = new BannerAdView(m_context);
 		mBannerPlaceholder.addView( m_bannerAdView );		
 		m_bannerAdView .setBannerListener(mBannerListener);
+		HeyzapAds.BannerOptions bannerOptions = m_bannerAdView.getBannerOptions();
+		bannerOptions.setAdmobBannerSize(HeyzapAds.CreativeSize.BANNER_HEIGHT_50);
 		m_bannerAdView.load();
 		// The banner stays hidden until onAdLoaded shows it, and only if it was requested as
 		// visible.
 		mBannerPlaceholder.setVisibility(View.GONE);
-		
-		HeyzapAds.BannerOptions bannerOptions = m_bannerAdView.getBannerOptions();
-		bannerOptions.setAdmobBannerSize(HeyzapAds.CreativeSize.BANNER_HEIGHT_50);
 	}
 	
 	public void rmBanner() {
@@ -200,7 +207,7 @@ public class HeyzapImpl extends AdBase {
 	     @Override
 	     public void onAdError(BannerAdView banner, HeyzapAds.BannerError error) {
 	  	   log("banner error " + error.getErrorMessage());
-	  	   synchronized ( m_bannerHasLoaded)
+	  	   synchronized ( m_bannerLock)
 	  	   {	
 	  		   // Each error adds one to the count; below 5 errors a rebuild is scheduled on the
 	  		   // main looper after 5000 ms.
@@ -224,7 +231,7 @@ public class HeyzapImpl extends AdBase {
 	     @Override
 	     public void onAdLoaded(BannerAdView banner) {
 	  	   log("banner loaded");
-	  	   synchronized ( m_bannerHasLoaded) {
+	  	   synchronized ( m_bannerLock) {
 	  		   m_bannerHasLoaded = true;
 	  		   // If the banner was requested visible before it finished loading, it is shown now.
 	  		   if( m_banner_visible) {

@@ -100,13 +100,13 @@ public class MAXImpl extends AdBase {
         }
 
         String consent = settings.get("consent");
-        // Any non-null consent value, including "false", grants consent and clears do-not-sell.
-        // Only an absent key records no consent.
+        // A consent value of "true" grants consent and clears do-not-sell; any other value declines
+        // it. Only an absent key records no consent.
         if(consent != null) {
 
-            Boolean.parseBoolean(consent);
-            AppLovinPrivacySettings.setHasUserConsent( true, context );
-            AppLovinPrivacySettings.setDoNotSell( false, context );
+            boolean hasConsent = Boolean.parseBoolean(consent);
+            AppLovinPrivacySettings.setHasUserConsent( hasConsent, context );
+            AppLovinPrivacySettings.setDoNotSell( !hasConsent, context );
         } else {
             AppLovinPrivacySettings.setHasUserConsent( false, context );
         }
@@ -395,12 +395,10 @@ public class MAXImpl extends AdBase {
     @Override
     public void animateOut(String adType)
     {
-        // Requires the matching ad to exist. There is no null check here, unlike disableAdsBkg and
-        // enableAdsBkg.
-        if (adType.compareTo(AD_BANNER) == 0) {
+        if (m_bannerAd != null && adType.compareTo(AD_BANNER) == 0) {
             m_bannerAd.animateOut(300);
 
-        } else if (adType.compareTo(AD_MREC) == 0) {
+        } else if (m_mrecAd != null && adType.compareTo(AD_MREC) == 0) {
             m_mrecAd.animateOut(500);
         }
     }
@@ -408,9 +406,9 @@ public class MAXImpl extends AdBase {
     @Override
     public void animateIn(String adType)
     {
-        if (adType.compareTo(AD_BANNER) == 0) {
+        if (m_bannerAd != null && adType.compareTo(AD_BANNER) == 0) {
             m_bannerAd.animateIn(300);
-        } else if (adType.compareTo(AD_MREC) == 0) {
+        } else if (m_mrecAd != null && adType.compareTo(AD_MREC) == 0) {
             m_mrecAd.animateIn(300);
         }
     }

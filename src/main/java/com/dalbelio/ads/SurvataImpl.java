@@ -69,9 +69,10 @@ public class SurvataImpl extends AdBase {
 	 @Override
 	 public void onResume() {
 		 log("onResume " + m_deeded_create); 
-		 // After the first pause, every resume builds a new survey, and m_enabled is not cleared
-		 // when this happens.
+		 // After the first pause, every resume builds a new survey, and m_enabled is cleared until
+		 // that survey is reported available.
 		 if( m_deeded_create ) {
+			 m_enabled = false;
 			 createSurvey();
 		 }
 	 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.dalbelio.ads.base.AdManager;
 import com.dalbelio.ads.base.IAdsManagerCallback;
@@ -158,12 +159,18 @@ public class MAXImplTest {
         Game game = TestGame.start();
         HashMap<String, String> resources = new HashMap<>();
         resources.put("maxAppOpenAdUnit", "app-open-unit");
+        resources.put("consent", "false");
         HashMap<Integer, IAdsManagerCallback> adCallbacks = new HashMap<>(game.m_adCallbacks);
         AdManager ads = new AdManager();
         ads.init(game, resources, adCallbacks);
         assertFalse(ads.hasAppOpen());
         TestGame.idleFor(200);
         assertTrue(ads.hasAppOpen());
+        assertFalse(AppLovinPrivacySettings.hasUserConsent);
+        assertTrue(AppLovinPrivacySettings.doNotSell);
+        // no banner or MREC unit is configured
+        ads.animateIn("MREC");
+        ads.animateOut("BANNER");
 
         ads.showAppOpen("start");
         TestGame.idle();

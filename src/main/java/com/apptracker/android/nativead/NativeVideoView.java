@@ -79,6 +79,7 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
                 setState(VideoState.bPreparing);
             } catch (Exception e) {
                 mp.release();
+                setState(VideoState.hError);
             }
         }
     }

@@ -141,20 +141,21 @@ public class AdManager extends IAdsManager {
 
         // isInit is set only after every provider has been created, so lifecycle and show calls
         // made earlier are dropped rather than reaching a half-built provider.
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             isInit = true;
         }
     }
 
     /**
-     * The lock is taken on the Boolean object held in isInit. Assigning true replaces that object,
-     * so threads may synchronize on different instances.
+     * The lock is taken on isInitLock, which never changes, so every thread synchronizes on the
+     * same object when it reads or sets isInit.
      */
     Boolean isInit = false;
+    final Object isInitLock = new Object();
 
     @Override
     public boolean onBackPressed() {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return false;
             }
@@ -169,7 +170,7 @@ public class AdManager extends IAdsManager {
     @Override
     public void onStart() {
         log("onStart");
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -182,7 +183,7 @@ public class AdManager extends IAdsManager {
     @Override
     public void onResume() {
         log("onResume");
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -195,7 +196,7 @@ public class AdManager extends IAdsManager {
     @Override
     public void onPause() {
         log("onPause");
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -209,7 +210,7 @@ public class AdManager extends IAdsManager {
     public void onStop() {
         log("onStop");
 
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -222,7 +223,7 @@ public class AdManager extends IAdsManager {
     @Override
     public void onDestroy() {
         log("onDestroy");
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -285,7 +286,7 @@ public class AdManager extends IAdsManager {
      */
     private void show(final AdBase.TypeAds type, final String bonus, final String from_screen) {
         log("show " + type.toString() + "  : " + bonus + " from screen: " + from_screen);
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -313,7 +314,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public int getPoints(String ad_name) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return 0;
             }
@@ -331,7 +332,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public void spendPoints(String ad_name) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -420,7 +421,7 @@ public class AdManager extends IAdsManager {
     }
 
     private boolean has(AdBase.TypeAds type) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return false;
             }
@@ -433,7 +434,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -445,7 +446,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public void setConsentStatus(boolean status) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return;
             }
@@ -473,7 +474,7 @@ public class AdManager extends IAdsManager {
     }
 
     public String getPlatformName() {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return "none";
             }
@@ -505,7 +506,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public float getLoadTime(String ad_type) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return 0.0f;
             }
@@ -526,7 +527,7 @@ public class AdManager extends IAdsManager {
 
     @Override
     public String getLastError(String ad_type) {
-        synchronized (isInit) {
+        synchronized (isInitLock) {
             if (!isInit) {
                 return "ad manager not ready";
             }
