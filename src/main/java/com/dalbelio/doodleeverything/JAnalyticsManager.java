@@ -591,6 +591,7 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
         // The install referrer connection is closed before providers are destroyed; it is null if
         // init never ran.
         if(m_referrerClient != null) m_referrerClient.endConnection();
+        if (m_timerQonversion != null) m_timerQonversion.cancel();
     	for( final IAnalyticsProvider provider : mAnalyticsSystem.values() )
     	{
     		provider.onDestroy();
@@ -912,11 +913,12 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
 	private Timer m_timerQonversion;
 	private TimerTask m_qonversionTask;
 	/**
-	 * A new Timer is made on each call without cancelling a previous one.
+	 * A new Timer is made on each call, after cancelling a previous one.
 	 */
 	private void startTimer()
 	{
 		Log("====start timer");
+		if (m_timerQonversion != null) m_timerQonversion.cancel();
 		m_timerQonversion = new Timer();
 
 		m_qonversionTask = new TimerTask() {

@@ -53,6 +53,7 @@ public class FacebookImpl implements ISocialNetwork {
     private static boolean mIsConnect = false;
     private static long mOpaque = 0;
     private static long mOpaqueLike = 0;
+    private static long mOpaqueShare = 0;
     /**
      * These statics are shared by all instances and outlive the activity.
      */
@@ -109,7 +110,7 @@ public class FacebookImpl implements ISocialNetwork {
             }
             if (isSharing()) {
                 if (succses) {
-                    share(mOpaque, getShareMsg(), null);
+                    share(mOpaqueShare, getShareMsg(), null);
                 } else {
                     setShareMsg(null);
                     errorShare();
@@ -186,13 +187,14 @@ public class FacebookImpl implements ISocialNetwork {
         mOpaque = opaque;
         mIsConnect = true;
 
-        // If a token is already stored, this returns without logging in or calling
-        // connectFacebookCallback, and mIsConnect stays true.
+        // If a token is already stored, this skips the login and goes on as a successful one does,
+        // to /me and any pending share.
         AccessToken token = AccessToken.getCurrentAccessToken();
         if (token != null) {
             Set<String> tmp = token.getDeclinedPermissions();
             tmp = AccessToken.getCurrentAccessToken().getPermissions();
             if (isConnect()) {
+                mStatusCallback.onSuccess(null);
                 return;
             }
         }
@@ -265,11 +267,11 @@ public class FacebookImpl implements ISocialNetwork {
     @Override
     public synchronized void share(long opaque, final String share, final ISocialNetworkCallback fromWhere) {
         setShareMsg(share);
-        mOpaque = opaque;
+        mOpaqueShare = opaque;
 
         // First pass: publish_actions is neither granted nor declined, so it is requested after a
         // 2 s delay and this call returns. The login callback then re-enters share with the stored
-        // message and mOpaque. The permission is added to bagPermission before that login, so the
+        // message and mOpaqueShare. The permission is added to bagPermission before that login, so the
         // second pass skips the request even if the user refuses.
         if (bagPermission.contains(Permission_actions) == false) {
             AccessToken token = AccessToken.getCurrentAccessToken();
@@ -349,21 +351,22 @@ public class FacebookImpl implements ISocialNetwork {
     @Override
     public void connectAndShare(long opaque, final String share, final ISocialNetworkCallback fromWhere) {
         setShareMsg(share);
+        mOpaqueShare = opaque;
         connect(opaque, fromWhere);
     }
 
     static public void errorShare() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("isShare", false);
-        // Reads mOpaque as it is at callback time, not as it was when the share started.
-        hashMap.put("opaq", getOpaque());
+        // mOpaqueShare is kept apart from mOpaque, which connectCallback clears.
+        hashMap.put("opaq", mOpaqueShare);
         shareFacebookCallback.callback(hashMap);
     }
 
     static public void successfulShare() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("isShare", true);
-        hashMap.put("opaq", getOpaque());
+        hashMap.put("opaq", mOpaqueShare);
         shareFacebookCallback.callback(hashMap);
     }
 

@@ -229,10 +229,9 @@ public class FirebaseImpl extends AnalyticsEverything implements OnSuccessListen
 
         // Get deep link from result (may be null if no link is found)
         if (pendingDynamicLinkData != null) {
-            // getLink can return null even when the data object exists, in which case the toString
-            // in the next log call throws.
+            // getLink can return null even when the data object exists; the log then reads "null".
             deepLink = pendingDynamicLinkData.getLink();
-            Log("onSuccess: deepLink:  "+deepLink.toString());
+            Log("onSuccess: deepLink:  "+deepLink);
         }
     }
 
@@ -279,9 +278,9 @@ public class FirebaseImpl extends AnalyticsEverything implements OnSuccessListen
         int indexOfEx = retValue.indexOf("(");
         if (indexOfEx > 0)
         {
-            // Cuts one character before the "(", dropping the character just ahead of it as well;
-            // a "(" at index 0 is left in place.
-            retValue = retValue.substring(0,indexOfEx-1);
+            // Cuts the value at the "(", and the trim below drops a space ahead of it; a "(" at
+            // index 0 is left in place.
+            retValue = retValue.substring(0,indexOfEx);
         }
 
         retValue = retValue.trim();
@@ -301,10 +300,10 @@ public class FirebaseImpl extends AnalyticsEverything implements OnSuccessListen
         try
         {
             JSONObject jsonObject = new JSONObject(progressJason);
-            // Throws ClassCastException, which the JSONException catch does not handle, when
-            // "progress" is not an Integer; the value is only logged, and TUTORIAL_COMPLETE is
-            // sent for any progress.
-            int int_progress = (Integer) jsonObject.get("progress");
+            // A numeric string or a floating number is read as an int, anything else ends in the
+            // JSONException catch; the value is only logged, and TUTORIAL_COMPLETE is sent for any
+            // progress.
+            int int_progress = jsonObject.getInt("progress");
             Log("tutorial progress: "+int_progress);
             this.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_COMPLETE, null);
 

@@ -104,7 +104,7 @@ public abstract class AnalyticsEverything implements IAnalyticsProvider {
     public static final String EVENT_ADMOB_APPOPEN_LOAD = "admob_appopen_load";
     public static final String EVENT_ADMOB_APPOPEN_LOAD_ERROR = "admob_appopen_load_error";
     public static final String EVENT_ADMOB_APPOPEN_WANT_TO_SHOW_ERROR = "admob_appopen_want_to_show_error";
-    public static final String EVENT_ADMOB_APPOPEN_WATCHED = "admob_appopen_want_to_show";
+    public static final String EVENT_ADMOB_APPOPEN_WATCHED = "admob_appopen_watched";
     public static final String EVENT_ADMOB_APPOPEN_WANT_TO_SHOW = "admob_appopen_want_to_show";
 
     public static final String EVENT_ELEMENT_OPENED = "element_opened";

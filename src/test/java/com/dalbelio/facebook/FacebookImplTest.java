@@ -83,6 +83,12 @@ public class FacebookImplTest {
         facebook.share(9, "{\"message\":\"m\",\"link\":\"l\"}", null);
         TestGame.idle();
         assertEquals(false, last(shares).get("isShare"));
+        // with a saved token, connectAndShare goes on without a login
+        facebook.connectAndShare(12, "{\"message\":\"again\",\"link\":\"l\",\"picture\":\"p\"}", null);
+        TestGame.waitUntil(() -> connects.size() == 2 && shares.size() == 3);
+        assertEquals(12L, connects.get(1).get("opaq"));
+        assertEquals(true, last(shares).get("isShare"));
+        assertEquals(12L, last(shares).get("opaq"));
 
         StandInGraph.pages.put("doodlegames", "555");
         StandInGraph.likes.add("555");
@@ -113,6 +119,7 @@ public class FacebookImplTest {
         assertEquals(1, connects.size());
         assertFalse(connects.get(0).containsKey("isConnect"));
         assertEquals(false, shares.get(0).get("isShare"));
+        assertEquals(11L, shares.get(0).get("opaq"));
         assertFalse(game.m_facebook.isConnect());
         assertTrue(StandInGraph.posts.isEmpty());
     }

@@ -13,6 +13,7 @@ import com.dalbelio.doodleeverything.Game;
 import com.dalbelio.doodleeverything.JAnalyticsManager;
 import com.dalbelio.doodleeverything.TestGame;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,14 @@ public class FirebaseImplTest {
         TestGame.start();
         assertFalse(FirebaseAnalytics.events.contains(FirebaseAnalytics.Event.TUTORIAL_BEGIN));
         assertNull(firebase().deepLink);
+        firebase().onSuccess(new PendingDynamicLinkData(null));
+        assertNull(firebase().deepLink);
+
+        // progress as a string or a floating number
+        FirebaseAnalytics.events.clear();
+        firebase().tutorialProgress("{\"progress\":\"3\"}");
+        firebase().tutorialProgress("{\"progress\":2.5}");
+        assertEquals(2, Collections.frequency(FirebaseAnalytics.events, FirebaseAnalytics.Event.TUTORIAL_COMPLETE));
     }
 
     @Test
@@ -81,8 +90,8 @@ public class FirebaseImplTest {
         assertEquals("r_t_x_t_22_tt_uty_a_b_campaign_x", firebase.TrimForFirebaseLimit("__roasup__tier_x_tier_2022_tiktok__unity_a_gp_b_campaign_x"));
         // "sos" goes first, so "_g" + "sos" + "p_" becomes "_gp_" and then "_"
         assertEquals("abcdefghijklmnopqrstuvwxyz_a_b_c_d_e", firebase.TrimForFirebaseLimit("abcdefghijklmnopqrstuvwxyz_a_gsosp_b_c_d_e"));
-        // a "(" cuts one character before it
-        assertEquals("short_name", firebase.TrimForFirebaseLimit("Short_NameX(with a long explanation text)"));
+        // a "(" cuts the value there
+        assertEquals("short_namex", firebase.TrimForFirebaseLimit("Short_NameX(with a long explanation text)"));
         assertEquals(36, firebase.TrimForFirebaseLimit("abcdefghijklmnopqrstuvwxyz0123456789abcdef").length());
     }
 }

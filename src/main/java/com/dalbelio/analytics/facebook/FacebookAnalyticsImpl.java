@@ -32,7 +32,7 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything {
 		// Automatic Facebook event logging is off unless the resource enables it. Revenue
 		// forwarding is on unless the resource turns it off.
 		boolean resOpenAutoEvent = m_analyticsManager.getResourceBoolean("facebook_auto_events", false);
-		m_sendForceRevenue = m_analyticsManager.getResourceBoolean("send_force_revenue_to_facebook", true);
+		m_sendForceRevenue = m_analyticsManager.getResourceBoolean("sendForceRevenueToFacebook", true);
 		Log("createImpl>>");
 		Log("Facebook is init: "+FacebookSdk.isInitialized());
 		FacebookSdk.setAutoLogAppEventsEnabled(resOpenAutoEvent);

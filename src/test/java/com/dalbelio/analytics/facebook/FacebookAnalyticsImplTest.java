@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalbelio.doodleeverything.Game;
+import com.dalbelio.doodleeverything.JAnalyticsManager;
 import com.dalbelio.doodleeverything.TestGame;
+import com.dalbelio.iAnalytics.AnalyticsEverything;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAnalyticsImplTest {
@@ -42,6 +45,19 @@ public class FacebookAnalyticsImplTest {
 
         assertEquals(List.of("AdImpression"), AppEventsLogger.events);
         assertEquals(List.of("0.5 USD", "0.99 EUR"), AppEventsLogger.purchases);
+
+        // an app whose bool turns revenue forwarding off
+        JAnalyticsManager appTurnsItOff = new JAnalyticsManager() {
+            @Override
+            public boolean getResourceBoolean(String name, boolean def) {
+                return !name.equals("sendForceRevenueToFacebook") && super.getResourceBoolean(name, def);
+            }
+        };
+        FacebookAnalyticsImpl facebook = new FacebookAnalyticsImpl();
+        facebook.init(appTurnsItOff, Map.of(AnalyticsEverything.CONTEXT, game));
+        revenue.put("Revenue", 0.5);
+        facebook.EventAdRevenue(revenue);
+        assertEquals(2, AppEventsLogger.purchases.size());
     }
 
     @Test
