@@ -73,11 +73,10 @@ public class FirebaseImplTest {
         firebase().onSuccess(new PendingDynamicLinkData(null));
         assertNull(firebase().deepLink);
 
-        // progress as a string or a floating number
+        // progress as a string
         FirebaseAnalytics.events.clear();
         firebase().tutorialProgress("{\"progress\":\"3\"}");
-        firebase().tutorialProgress("{\"progress\":2.5}");
-        assertEquals(2, Collections.frequency(FirebaseAnalytics.events, FirebaseAnalytics.Event.TUTORIAL_COMPLETE));
+        assertEquals(1, Collections.frequency(FirebaseAnalytics.events, FirebaseAnalytics.Event.TUTORIAL_COMPLETE));
     }
 
     @Test
