@@ -204,13 +204,12 @@ public class MAXImpl extends AdBase {
     }
     //--------------------------------------------------------------------
     private Handler m_timerHandler;
-    private Timer m_timerQonversion;
-    private TimerTask m_qonversionTask;
+    private Timer m_timerInitAds;
+    private TimerTask m_initAdsTask;
     //--------------------------------------------------------------------
     public boolean hasVideo() {
         if (m_rewardedAd != null) {
-            boolean success = m_rewardedAd.hasRewarded();
-            return success;
+            return m_rewardedAd.hasRewarded();
         } else {
             return false;
         }
@@ -369,10 +368,10 @@ public class MAXImpl extends AdBase {
         log("start timer");
 
         //set the timer
-        m_timerQonversion = new Timer();
+        m_timerInitAds = new Timer();
 
         // runs initAdsStep2 once on the handler's thread, then stops the timer
-        m_qonversionTask = new TimerTask() {
+        m_initAdsTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's own background thread. Posting moves initAdsStep2
@@ -383,13 +382,13 @@ public class MAXImpl extends AdBase {
                         initAdsStep2();
                         // Cancelling inside the first run stops the 20000 ms period from
                         // repeating. Stage two is therefore meant to run once.
-                        m_timerQonversion.cancel();
+                        m_timerInitAds.cancel();
                     }
                 });
             }
         };
         // First run comes 6000 ms after SDK initialization.
-        m_timerQonversion.schedule(m_qonversionTask, 6000, 20000);
+        m_timerInitAds.schedule(m_initAdsTask, 6000, 20000);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class MaxAppOpenImpl extends AdUnit implements MaxAdListener, MaxAdRevenu
 
   private MaxAppOpenAd m_appOpenAd;
 
-  public MaxAppOpenImpl(MAXImpl context, Activity activity, String adUnitId) {
-    super(activity, context, adUnitId);
+  public MaxAppOpenImpl(MAXImpl maxImpl, Activity activity, String adUnitId) {
+    super(activity, maxImpl, adUnitId);
   }
 
   public void createAppOpenAd() {

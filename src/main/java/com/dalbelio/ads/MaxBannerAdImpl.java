@@ -33,8 +33,8 @@ public class MaxBannerAdImpl extends AnimatedAdUnit implements MaxAdViewAdListen
   String TAG = "!*** MaxBannerAdImpl";
   String m_placement = "";
 
-  public MaxBannerAdImpl(MAXImpl context, Activity activity, String adUnitId, int bannerViewId, int bkgViewId) {
-    super(activity, context, adUnitId, bkgViewId);
+  public MaxBannerAdImpl(MAXImpl maxImpl, Activity activity, String adUnitId, int bannerViewId, int bkgViewId) {
+    super(activity, maxImpl, adUnitId, bkgViewId);
 
     m_bannerViewId = bannerViewId;
 
@@ -66,7 +66,7 @@ public class MaxBannerAdImpl extends AnimatedAdUnit implements MaxAdViewAdListen
 
     // The container id comes from settings. If no view has that id, addView fails with a null
     // container.
-    m_rootView = (ViewGroup)m_context.findViewById(m_bannerViewId);
+    m_rootView = m_context.findViewById(m_bannerViewId);
     m_rootView.addView( m_adView );
 
     disableBkg();

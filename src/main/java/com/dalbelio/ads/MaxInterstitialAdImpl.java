@@ -17,8 +17,8 @@ public class MaxInterstitialAdImpl extends AdUnit implements MaxAdListener, MaxA
 
   private MaxInterstitialAd m_interstitialAd;
 
-  public MaxInterstitialAdImpl(MAXImpl context, Activity activity, String adUnitId) {
-    super(activity, context, adUnitId);
+  public MaxInterstitialAdImpl(MAXImpl maxImpl, Activity activity, String adUnitId) {
+    super(activity, maxImpl, adUnitId);
   }
 
   public void createInterstitialAd() {

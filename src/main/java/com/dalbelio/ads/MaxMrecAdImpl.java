@@ -24,8 +24,8 @@ public class MaxMrecAdImpl extends AnimatedAdUnit implements MaxAdViewAdListener
   boolean m_hasLoadedMrec;
   private int m_mrecViewId;
 
-  public MaxMrecAdImpl(MAXImpl context, Activity activity, String adUnitId, int mrecViewId, int bkgViewId) {
-    super(activity, context, adUnitId, bkgViewId);
+  public MaxMrecAdImpl(MAXImpl maxImpl, Activity activity, String adUnitId, int mrecViewId, int bkgViewId) {
+    super(activity, maxImpl, adUnitId, bkgViewId);
     m_mrecViewId = mrecViewId;
   }
 
@@ -38,7 +38,7 @@ public class MaxMrecAdImpl extends AnimatedAdUnit implements MaxAdViewAdListener
     int[] size = getMrecSize();
     m_adView.setLayoutParams(new FrameLayout.LayoutParams(size[0], size[1], Gravity.CENTER));
 
-    m_rootView = (FrameLayout) m_context.findViewById(m_mrecViewId);
+    m_rootView = m_context.findViewById(m_mrecViewId);
     m_rootView.addView(m_adView);
     disableBkg();
     m_rootView.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ public class MaxRewardedAdImpl extends AdUnit implements MaxRewardedAdListener, 
 
   private MaxRewardedAd m_rewardedAd;
 
-  public MaxRewardedAdImpl(MAXImpl context, Activity activity, String adUnitId) {
-    super(activity, context, adUnitId);
+  public MaxRewardedAdImpl(MAXImpl maxImpl, Activity activity, String adUnitId) {
+    super(activity, maxImpl, adUnitId);
   }
 
   public void createRewardedAd() {
