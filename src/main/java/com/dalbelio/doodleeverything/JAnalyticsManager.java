@@ -714,10 +714,10 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
 			{
 				firebaseProvider.updateProfileAttribute(params);
 			}
-			IAnalyticsProvider veliProvider = mAnalyticsSystem.get(DEV2DEV);
-			if (veliProvider!=null)
+			IAnalyticsProvider dev2devProvider = mAnalyticsSystem.get(DEV2DEV);
+			if (dev2devProvider!=null)
 			{
-				veliProvider.updateProfileAttribute(params);
+				dev2devProvider.updateProfileAttribute(params);
 			}
 		}
 	}

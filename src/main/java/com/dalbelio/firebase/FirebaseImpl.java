@@ -211,11 +211,11 @@ public class FirebaseImpl extends AnalyticsEverything implements OnSuccessListen
     }
 
     @Override
-    public void updateProfileAttribute(String iString, boolean isBool) {
+    public void updateProfileAttribute(String name, boolean value) {
     }
 
     @Override
-    public void updateProfileAttribute(String iString, int iInt) {
+    public void updateProfileAttribute(String name, int value) {
     }
 
     @Override

@@ -92,11 +92,11 @@ public abstract class AnalyticsEverething extends AnalyticsEverything {
     }
 
     @Override
-    public void updateProfileAttribute(String iString, boolean isBoolean) {
+    public void updateProfileAttribute(String name, boolean value) {
     }
 
     @Override
-    public void updateProfileAttribute(String iString, int iInt) {
+    public void updateProfileAttribute(String name, int value) {
     }
 
     @Override

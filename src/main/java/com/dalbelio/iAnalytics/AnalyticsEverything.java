@@ -17,8 +17,7 @@ public abstract class AnalyticsEverything implements IAnalyticsProvider {
     public static final String InAppPriceAmountMicros = "InAppPriceAmountMicros";
     public static final String Placement = "Placement";
     /**
-     * Several constants hold the same string ("Revenue" twice), and EVENT_ADMOB_APPOPEN_WATCHED
-     * and WANT_TO_SHOW share one value, so they cannot be told apart.
+     * Several constants hold the same string ("Revenue" twice), so they cannot be told apart.
      */
     public static final String UndisclosedValue = "UNDISCLOSED";
     public static final String OrderId = "OrderId";

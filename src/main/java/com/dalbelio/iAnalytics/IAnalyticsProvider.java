@@ -38,8 +38,8 @@ public interface IAnalyticsProvider {
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
 
-    void updateProfileAttribute(String iString, boolean isBoolean);
-    void updateProfileAttribute(String iString, int iInt);
+    void updateProfileAttribute(String name, boolean value);
+    void updateProfileAttribute(String name, int value);
     void updateProfileAttribute(Map<String, String> attributes);
 
     void FlushBuffer();
