@@ -97,19 +97,19 @@ public class GameAnalyticsImpl extends AnalyticsEverething {
 
     @Override
     public void onResume(Activity activity) {
-      if (Build.VERSION.SDK_INT < 14)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         GAPlatform.onActivityResumed(activity);
     }
   
     @Override
     public void onPause(Activity activity) {
-      if (Build.VERSION.SDK_INT < 14)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         GAPlatform.onActivityPaused(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-      if (Build.VERSION.SDK_INT < 14)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         GAPlatform.onActivityStopped(activity);
     }
 }

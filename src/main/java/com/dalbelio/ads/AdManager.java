@@ -507,7 +507,7 @@ public class AdManager extends IAdsManager {
 					findAndInitAds(FYBER);
 
 					// AdMob is created only on API level 14 or higher.
-					if (Build.VERSION.SDK_INT >= 14)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						findAndInitAds(ADMOB);
 					
 					findAndInitAds(IRONSRC);

@@ -36,7 +36,7 @@ public class AppnextImpl extends AdBase {
 		super(context, listener , TAG);
 		// Versions below 14 are rejected by throwing Error, so the caller must handle construction
 		// failure.
-		if(android.os.Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			throw  new Error("Appnext not supposted current Android SDK");
 		}
 		

@@ -33,7 +33,7 @@ public class IronsrcImpl extends AdBase {
 		super(context, listener , TAG);
         // Version 14 is rejected here as well, unlike the other adapters which only reject
         // versions below 14.
-        if(android.os.Build.VERSION.SDK_INT <= 14) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			throw  new Error("Peak not supposted current android sdk");
 		}
         

@@ -30,7 +30,7 @@ public class OfferToroImpl extends AdBase {
 		super(context, listener , TAG);
 		// Versions below 14 are rejected; all four keys are also required, and a missing one
 		// throws Error.
-		if(android.os.Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			throw  new Error("OfferToro not supposted current android sdk");
 		}
 		
