@@ -142,9 +142,8 @@ public class ValintaNative extends Service
       /**
        * Streams music from web
        */
-      public void play_music(String theUrl)
+      public void play_music(String url)
       {
-         String url = theUrl;
          stopPlaying();
          
          AudioManager am = (AudioManager)ValintaNative.this.getSystemService(Context.AUDIO_SERVICE);

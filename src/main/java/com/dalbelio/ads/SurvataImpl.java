@@ -18,7 +18,7 @@ public class SurvataImpl extends AdBase {
 	//------------------------------------------------------------------------------------
 	String publisherId;
 	boolean m_enabled = false;
-	boolean m_deeded_create = false;
+	boolean m_needed_create = false;
 	/**
 	 * Time of the last survey wall opening, used to ignore repeat calls to showOffer.
 	 */
@@ -68,10 +68,10 @@ public class SurvataImpl extends AdBase {
 	
 	 @Override
 	 public void onResume() {
-		 log("onResume " + m_deeded_create); 
+		 log("onResume " + m_needed_create); 
 		 // After the first pause, every resume builds a new survey, and m_enabled is cleared until
 		 // that survey is reported available.
-		 if( m_deeded_create ) {
+		 if( m_needed_create ) {
 			 m_enabled = false;
 			 createSurvey();
 		 }
@@ -80,7 +80,7 @@ public class SurvataImpl extends AdBase {
 	@Override
 	public void onPause(){
 		 log("onPause");
-		 m_deeded_create = true;
+		 m_needed_create = true;
 	}
 	// ---------------------------------------
 

@@ -191,8 +191,6 @@ public class FacebookImpl implements ISocialNetwork {
         // to /me and any pending share.
         AccessToken token = AccessToken.getCurrentAccessToken();
         if (token != null) {
-            Set<String> tmp = token.getDeclinedPermissions();
-            tmp = AccessToken.getCurrentAccessToken().getPermissions();
             if (isConnect()) {
                 mStatusCallback.onSuccess(null);
                 return;

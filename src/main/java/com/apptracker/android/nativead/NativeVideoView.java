@@ -53,7 +53,7 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i(ATNativeAdOptions.b(""), AppFileEncryption.M(""));
         Surface surface = new Surface(surfaceTexture);
         if (mediaPlayer != null) {
@@ -108,7 +108,7 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         setState(VideoState.hError);
         Log.i(ATNativeAdOptions.b(""), AppFileEncryption.M(""));
         return false;
@@ -120,8 +120,8 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 setState(VideoState.fBufferingStart);
                 break;
@@ -129,12 +129,12 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
                 setState(VideoState.dStarted);
                 break;
         }
-        Log.i(ATNativeAdOptions.b(""), AppFileEncryption.M("") + i);
+        Log.i(ATNativeAdOptions.b(""), AppFileEncryption.M("") + what);
         return false;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i(ATNativeAdOptions.b(""), AppFileEncryption.M(""));
     }
 
@@ -182,7 +182,7 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     public void setUri(Uri uri) {
@@ -224,14 +224,14 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         videoWidth = mediaPlayer.getVideoWidth();
         videoHeight = mediaPlayer.getVideoHeight();
         if (videoWidth != 0 && videoHeight != 0) {
             requestLayout();
         }
 
-        Log.i(AppFileEncryption.M(""), ATNativeAdOptions.b("") + i + AppFileEncryption.M("") + i2);
+        Log.i(AppFileEncryption.M(""), ATNativeAdOptions.b("") + width + AppFileEncryption.M("") + height);
     }
 
     @Override
@@ -260,9 +260,8 @@ public class NativeVideoView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public void mute(boolean mute) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         try {
-            if (mediaPlayer != null) {
+            if (this.mediaPlayer != null) {
                 if (mute) {
                     this.mediaPlayer.setVolume(0, 0);
                 } else {
