@@ -497,9 +497,9 @@ public class FacebookImpl implements ISocialNetwork {
                 };
 
 
-                GraphRequest postToWall = new GraphRequest(AccessToken.getCurrentAccessToken(),
+                GraphRequest getPage = new GraphRequest(AccessToken.getCurrentAccessToken(),
                         page, null, HttpMethod.GET, callback);
-                GraphRequestAsyncTask task = new GraphRequestAsyncTask(postToWall);
+                GraphRequestAsyncTask task = new GraphRequestAsyncTask(getPage);
                 task.execute();
             }
         });
@@ -558,9 +558,9 @@ public class FacebookImpl implements ISocialNetwork {
 
                 Bundle params = new Bundle();
                 params.putString("fields", "id,email");
-                GraphRequest postToWall = new GraphRequest(AccessToken.getCurrentAccessToken(),
+                GraphRequest getMe = new GraphRequest(AccessToken.getCurrentAccessToken(),
                         "/me", params, HttpMethod.GET, callback);
-                GraphRequestAsyncTask task = new GraphRequestAsyncTask(postToWall);
+                GraphRequestAsyncTask task = new GraphRequestAsyncTask(getMe);
                 task.execute();
             }
         };

@@ -47,7 +47,7 @@ public class InAppImpl extends IInApp {
 	Activity mActivity;
 
     //queries
-    HashMap<String, com.android.billingclient.api.ProductDetails> dictProductDetails = new HashMap<>();
+    HashMap<String, ProductDetails> dictProductDetails = new HashMap<>();
 
     /**
      * Filled by retrievePriceList and read by buyInApp and getReceipt, so an item can only be
@@ -399,17 +399,17 @@ public class InAppImpl extends IInApp {
     }
 
     @Override
-    public void buyInApp(String sessionToken,long opaque,InAppCallback callback) {
+    public void buyInApp(String inAppId,long opaque,InAppCallback callback) {
         Log("buyInApp>>");
-        Log("buyInApp : name= "+sessionToken);
+        Log("buyInApp : name= "+inAppId);
 
         buy_opaque = opaque;
         buy_callback = callback;
 
-        if (dictProductDetails.containsKey(sessionToken)) {
+        if (dictProductDetails.containsKey(inAppId)) {
             Log("item available");
 
-            com.android.billingclient.api.ProductDetails details = dictProductDetails.get(sessionToken);
+            ProductDetails details = dictProductDetails.get(inAppId);
 
             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
             productDetailsParamsList.add(
@@ -424,14 +424,14 @@ public class InAppImpl extends IInApp {
                     .build();
 
             Log("launchBillingFlow");
-            BillingResult responseCode = mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
-            Log("responseCode: "+responseCode.getResponseCode());
+            BillingResult billingResult = mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
+            Log("responseCode: "+billingResult.getResponseCode());
             // Only launch failures are reported here; the outcome of a started flow arrives later
             // through purchasesUpdatedListener.
-            if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK)
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
             {
-                Log("Could'n purchase item "+sessionToken);
-                handlePurchaseError(responseCode.getResponseCode());
+                Log("Could'n purchase item "+inAppId);
+                handlePurchaseError(billingResult.getResponseCode());
             }
         }
         else {
@@ -616,7 +616,7 @@ public class InAppImpl extends IInApp {
             if (skus.size()>0) {
                 String sku = skus.get(0);
                 if (dictProductDetails.containsKey(sku)) {
-                    com.android.billingclient.api.ProductDetails details = dictProductDetails.get(sku);
+                    ProductDetails details = dictProductDetails.get(sku);
                     String currency = details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                     Log("getReceipt: "+sku+"  "+currency);
                     item.put("currency",currency);

@@ -11,7 +11,7 @@ public abstract class IInApp {
 
     public abstract void retrievePriceList(List<String> ids, long opaque, InAppCallback callback);
 
-    public abstract void buyInApp(String sessionToken, long opaque, InAppCallback callback);
+    public abstract void buyInApp(String inAppId, long opaque, InAppCallback callback);
 
     public abstract void retrievePurchases(long opaque, InAppCallback callback);
 
